@@ -279,7 +279,6 @@ public class HomePagerActivity extends AppCompatActivity {
         @Override
         public void onPageSelected(int position) {
             // Maps the virtual position onto one of the mPageCount real images.
-            // MyPagerAdapter.instantiateItem reads this index.
             mRealIndex = position % mPageCount;
             mPreviousIndex = mRealIndex;
         }
@@ -782,13 +781,12 @@ public class HomePagerActivity extends AppCompatActivity {
         }
 
         /**
-         * The view is chosen by mRealIndex, which onPageSelected sets, not by the position
-         * argument.
+         * The view is chosen by the position argument, wrapped onto the mPageCount real images.
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView((View) mImageViewList.get(mRealIndex));
-            return mImageViewList.get(mRealIndex);
+            ((ViewPager) container).addView((View) mImageViewList.get(position % mPageCount));
+            return mImageViewList.get(position % mPageCount);
         }
 
     }

@@ -84,8 +84,9 @@ import com.rennedor.john.hdwifi.R;
 import com.rennedor.nativelibs.CmdSocket;
 import com.rennedor.nativelibs.NativeLibs;
 import com.rennedor.nativelibs.StreamSelf;
-import com.rennedor.photoview.PhotoView;
-import com.rennedor.photoview.PhotoViewAttacher;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -307,7 +307,7 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private void dragAction(MotionEvent event) {
-        synchronized (MySurfaceView.class) {
+        synchronized (MySurfaceView1.class) {
             PointF p = new PointF();
             p.set(event.getX(), event.getY());
             int itemcenterX = (int) p.x - (int) mStartPoint.x;
@@ -326,7 +326,7 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private void zoomAcition(MotionEvent event) {
-        synchronized (MySurfaceView.class) {
+        synchronized (MySurfaceView1.class) {
             float newDistance = spacing(event);
             // mStartDistance is updated every step, so each move scales only by the change since
             // the previous event. The result is clamped to 1..mCurrentMaxScale.
@@ -359,6 +359,11 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
                 mStatus = DRAG;
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (mStatus == DRAG) {
+                    dragAction(event);
+                } else if (mStatus == ZOOM) {
+                    zoomAcition(event);
+                }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 //当屏幕上已经有触点(手指)存在， 此时再有一个手指按下屏幕.
@@ -541,8 +546,10 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            // Toggling happens only while mStatus1 is 0 and setLayout has supplied mRightLayout.
-            // isDisplay follows the visibility and can also be set through setStatus.
+            // A tap is the view's click. Toggling happens only while mStatus1 is 0 and setLayout
+            // has supplied mRightLayout. isDisplay follows the visibility and can also be set
+            // through setStatus.
+            performClick();
             if (mStatus1 == 0) {
                 if (isDisplay) {
                     if (mRightLayout != null) {
