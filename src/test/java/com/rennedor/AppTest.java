@@ -9,6 +9,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.rennedor.activity.HomePagerActivity;
 import com.rennedor.config.Apps;
 import com.rennedor.nativelibs.CmdSocket;
 import com.rennedor.nativelibs.StreamSelf;
@@ -37,6 +38,7 @@ public abstract class AppTest {
 
     @Before
     public void resetProcessState() {
+        if (System.getenv("APP_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         System.setProperty("device.host", "127.0.0.1");
         System.setProperty("device.port", "9");
         Apps.model = "";
@@ -73,17 +75,26 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** Launches the activity that the given activity started last, as the system would. */
-    @SuppressWarnings("unchecked")
+    /** The next screen of the app that the activity started, passing over system requests. */
+    protected static Intent startedActivity(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Launches the screen that the given activity started, as the system would. */
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = startedActivity(from);
+        shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + expected.getSimpleName() + ", got " + intent);
         }
         return launch(org.robolectric.Robolectric.buildActivity(expected, intent));
     }
 
-    /** Runs the main looper until the condition holds, at most timeoutMs of real time. */
+    /** Runs the main looper, its clock going with real time, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
@@ -95,7 +106,7 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
         }
     }
 
@@ -106,15 +117,16 @@ public abstract class AppTest {
     @After
     public void stopEverything() {
         for (ActivityController<?> controller : controllers) {
-            try {
-                Activity activity = controller.get();
-                if (activity instanceof com.rennedor.activity.HomePagerActivity) {
-                    ((com.rennedor.activity.HomePagerActivity) activity).stopRunKeyThread();
+            Activity activity = controller.get();
+            if (activity instanceof HomePagerActivity) {
+                ((HomePagerActivity) activity).stopRunKeyThread();
+            }
+            for (Runnable step : List.<Runnable>of(controller::pause, controller::stop, controller::destroy)) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                    // a step the activity has passed already
                 }
-                if (!activity.isDestroyed()) {
-                    controller.pause().stop().destroy();
-                }
-            } catch (RuntimeException ignored) {
             }
         }
         if (Apps.cmdSocket != null) {

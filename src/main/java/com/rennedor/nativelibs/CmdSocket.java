@@ -139,6 +139,9 @@ public class CmdSocket {
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(host(), port()), 1000);
                 mSocket = socket;
+                // a new link may be to another camera: what it is is asked again
+                NativeLibs.sRemoteVersion = 0;
+                NativeLibs.sBoardInfo = "";
                 final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 mLastAnswer = System.currentTimeMillis();
                 new Thread(new Runnable() {
