@@ -38,7 +38,6 @@ public abstract class AppTest {
 
     @Before
     public void resetProcessState() {
-        if (System.getenv("APP_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         System.setProperty("device.host", "127.0.0.1");
         System.setProperty("device.port", "9");
         Apps.model = "";
@@ -75,10 +74,11 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** The next screen of the app that the activity started, passing over system requests. */
+    /** The next activity that the activity started, passing over permission requests. */
     protected static Intent startedActivity(Activity from) {
         Intent intent;
-        while ((intent = shadowOf(from).peekNextStartedActivity()) != null && intent.getComponent() == null) {
+        while ((intent = shadowOf(from).peekNextStartedActivity()) != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             shadowOf(from).getNextStartedActivity();
         }
         return intent;

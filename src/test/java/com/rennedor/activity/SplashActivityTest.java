@@ -1,28 +1,37 @@
 package com.rennedor.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
+import com.rennedor.AppTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void firstRunOpensHomeAfterTwoSeconds() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomePagerActivity.class.getName(), next.getComponent().getClassName());
+        SplashActivity splash = launch(Robolectric.buildActivity(SplashActivity.class));
+        idle(1900);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(100);
+        follow(splash, HomePagerActivity.class);
+    }
+
+    @Test
+    public void afterTheAgreementTheAdAnswersNoAdAndHomeOpens() {
+        HomePagerActivity.writeFirst(RuntimeEnvironment.getApplication(), false);
+        SplashActivity splash = launch(Robolectric.buildActivity(SplashActivity.class));
+        idle(0);
+        assertTrue(ShadowLog.getLogsForTag("ly_ad").stream().anyMatch(log -> log.msg.equals("onError")));
+        follow(splash, HomePagerActivity.class);
     }
 }
