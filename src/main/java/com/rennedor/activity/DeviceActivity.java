@@ -1,7 +1,6 @@
 package com.rennedor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,18 +30,12 @@ public class DeviceActivity extends Activity {
             ((TextView) item.findViewById(R.id.child_tv)).setText(NAMES[i]);
             list.addView(item);
         }
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenUtils.backOnClick(this, R.id.iv_return);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this, SetingActivity.class));
-        finish();
+        ScreenUtils.goTo(this, SetingActivity.class);
     }
 }

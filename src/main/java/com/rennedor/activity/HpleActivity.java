@@ -1,9 +1,7 @@
 package com.rennedor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.rennedor.john.hdwifi.R;
 
@@ -18,19 +16,13 @@ public class HpleActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anticity_help);
         ScreenUtils.setScreenBrightness(this, 0.8f);
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenUtils.backOnClick(this, R.id.iv_return);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         Class<?> back = "2".equals(getIntent().getStringExtra("acticity")) ? SetingActivity.class : HomePagerActivity.class;
-        startActivity(new Intent(this, back));
-        finish();
+        ScreenUtils.goTo(this, back);
     }
 }

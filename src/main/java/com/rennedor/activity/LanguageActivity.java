@@ -1,7 +1,6 @@
 package com.rennedor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -33,26 +32,16 @@ public class LanguageActivity extends Activity {
                     SharedPreferences.Editor editor = getSharedPreferences("DefaultLanguage", MODE_PRIVATE).edit();
                     editor.putString("DefaultLanguage", language);
                     editor.commit();
-                    startIntent(HomePagerActivity.class);
+                    ScreenUtils.goTo(LanguageActivity.this, HomePagerActivity.class);
                 }
             });
         }
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenUtils.backOnClick(this, R.id.iv_return);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startIntent(SetingActivity.class);
-    }
-
-    private void startIntent(Class<?> cls) {
-        startActivity(new Intent(this, cls));
-        finish();
+        ScreenUtils.goTo(this, SetingActivity.class);
     }
 }

@@ -1,9 +1,7 @@
 package com.rennedor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.rennedor.john.hdwifi.R;
 
@@ -17,18 +15,12 @@ public class PersonalInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitypersonalinfo);
         ScreenUtils.setScreenBrightness(this, 0.8f);
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenUtils.backOnClick(this, R.id.back);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this, autoActivity.class));
-        finish();
+        ScreenUtils.goTo(this, autoActivity.class);
     }
 }

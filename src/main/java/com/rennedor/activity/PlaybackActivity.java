@@ -49,12 +49,7 @@ public class PlaybackActivity extends Activity {
         }
         show((GridView) findViewById(R.id.gd_Photos), photos, R.layout.item_gridview_photos, "image/*");
         show((GridView) findViewById(R.id.gd_Videos), videos, R.layout.item_gridview_videos, "video/*");
-        findViewById(R.id.iv_playback_actionbar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenUtils.backOnClick(this, R.id.iv_playback_actionbar_back);
     }
 
     private void show(GridView grid, final List<String> paths, final int itemLayout, final String type) {
@@ -103,7 +98,6 @@ public class PlaybackActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         Class<?> back = "MainActivity".equals(getIntent().getStringExtra("activity")) ? MainActivity.class : HomePagerActivity.class;
-        startActivity(new Intent(this, back));
-        finish();
+        ScreenUtils.goTo(this, back);
     }
 }

@@ -1,7 +1,6 @@
 package com.rennedor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,18 +44,12 @@ public class SetActivity extends Activity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenUtils.backOnClick(this, R.id.iv_return);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
+        ScreenUtils.goTo(this, MainActivity.class);
     }
 }

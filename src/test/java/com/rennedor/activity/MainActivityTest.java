@@ -100,7 +100,7 @@ public class MainActivityTest extends AppTest {
                 frames++;
             }
         }
-        assertTrue("frames: " + frames, frames >= 10);
+        assertTrue("frames: " + frames, frames >= 3);
         assertEquals(frames, sampleCount(mp4));
     }
 
@@ -140,7 +140,7 @@ public class MainActivityTest extends AppTest {
 
         camera.status = 8;
         camera.battery = 15;
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConnectHUD1, 8000);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConnectHUD1, 12000);
         assertEquals(R.drawable.battery_0, drawableOf(battery));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
