@@ -41,6 +41,7 @@ public class StreamSelf {
     private final MySurfaceView1 mSurfaceView;
     private final Handler mHandler;
     private volatile boolean mRunning;
+    private volatile Thread mThread;
     private volatile Socket mSocket;
     private volatile byte[] mFrame;
     private boolean mFirstFrame;
@@ -58,12 +59,21 @@ public class StreamSelf {
         }
         mRunning = true;
         mFirstFrame = true;
-        new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 receive();
             }
-        }, TAG).start();
+        }, TAG);
+        mThread.start();
+    }
+
+    /**
+     * True while this thread is the receiving one: a stream stopped and started again has a new
+     * thread, and the old one ends.
+     */
+    private boolean receiving() {
+        return mRunning && mThread == Thread.currentThread();
     }
 
     public void stopStream() {
@@ -90,14 +100,14 @@ public class StreamSelf {
 
     private void receive() {
         int failures = 0;
-        while (mRunning) {
+        while (receiving()) {
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(CmdSocket.host(), CmdSocket.port() + 1), 1000);
                 socket.setSoTimeout(3000);
                 mSocket = socket;
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 failures = 0;
-                while (mRunning) {
+                while (receiving()) {
                     int length = in.readInt();
                     if (length <= 0 || length > MAX_FRAME) {
                         throw new IOException("bad frame length " + length);
@@ -108,19 +118,17 @@ public class StreamSelf {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "stream: " + e.getMessage());
-                if (mRunning && ++failures >= RETRIES) {
+                if (receiving() && ++failures >= RETRIES) {
                     mRunning = false;
                     mHandler.sendEmptyMessage(12);
                 }
-                if (mRunning) {
+                if (receiving()) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException interrupted) {
                         break;
                     }
                 }
-            } finally {
-                mSocket = null;
             }
         }
     }
