@@ -37,7 +37,6 @@ public class CmdSocket {
      */
     public static volatile boolean newEquipment = false;
 
-    private final Context mContext;
     private volatile Handler mHandler;
     private final LinkedBlockingQueue<String> mQueue = new LinkedBlockingQueue<String>();
     private Thread mThread;
@@ -52,7 +51,6 @@ public class CmdSocket {
     }
 
     public CmdSocket(Context context) {
-        mContext = context;
     }
 
     /**
@@ -139,9 +137,6 @@ public class CmdSocket {
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(host(), port()), 1000);
                 mSocket = socket;
-                // a new link may be to another camera: what it is is asked again
-                NativeLibs.sRemoteVersion = 0;
-                NativeLibs.sBoardInfo = "";
                 final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
                 mLastAnswer = System.currentTimeMillis();
                 new Thread(new Runnable() {
@@ -174,8 +169,6 @@ public class CmdSocket {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "link: " + e.getMessage());
-                NativeLibs.sRemoteVersion = 0;
-                NativeLibs.sBoardInfo = "";
                 if (mRunning) {
                     send(40, 0, null);
                     try {
@@ -188,6 +181,9 @@ public class CmdSocket {
                 break;
             } finally {
                 mSocket = null;
+                // the next link may be to another camera: what it is is asked again
+                NativeLibs.sRemoteVersion = 0;
+                NativeLibs.sBoardInfo = "";
             }
         }
     }

@@ -37,7 +37,6 @@ public class StreamSelf {
     public static volatile int mVideoHeight = 0;
     public static volatile boolean isRecording = false;
 
-    private final Context mContext;
     private final MySurfaceView1 mSurfaceView;
     private final Handler mHandler;
     private volatile boolean mRunning;
@@ -48,7 +47,6 @@ public class StreamSelf {
     private Mp4Writer mRecorder;
 
     public StreamSelf(Context context, MySurfaceView1 surfaceView, Handler handler) {
-        mContext = context;
         mSurfaceView = surfaceView;
         mHandler = handler;
     }
