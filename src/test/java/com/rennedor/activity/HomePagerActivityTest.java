@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rennedor.AppTest;
@@ -186,6 +187,7 @@ public class HomePagerActivityTest extends AppTest {
     @Test
     public void bannerAndStripShowTheProductImages() {
         HomePagerActivity home = launchHome();
+        home.stopRunKeyThread();
         assertEquals("软件版本V:7.6", ((TextView) home.findViewById(R.id.tv_version)).getText().toString());
         ViewPager pager = home.findViewById(R.id.viewpager);
         View current = null;
@@ -201,8 +203,22 @@ public class HomePagerActivityTest extends AppTest {
         idle(0);
         androidx.recyclerview.widget.RecyclerView strip = home.findViewById(R.id.recycler_view);
         assertEquals(11, strip.getAdapter().getItemCount());
-        assertTrue(strip.getChildCount() > 0);
-        idle(5000);
-        assertTrue(strip.getChildCount() > 0);
+        LinearLayoutManager layout = (LinearLayoutManager) strip.getLayoutManager();
+        // the ping thread moves the shared clock while the screen starts, so the strip may have
+        // stepped already: wait for its next step, then check midway between two 5 s ticks
+        int first = layout.findFirstVisibleItemPosition();
+        for (int frame = 0; frame < 300 && layout.findFirstVisibleItemPosition() == first; frame++) {
+            idle(20);
+        }
+        first = layout.findFirstVisibleItemPosition();
+        for (int frame = 0; frame < 125; frame++) {
+            idle(20);
+        }
+        for (int tick = 1; tick <= 11; tick++) {
+            for (int frame = 0; frame < 250; frame++) {
+                idle(20); // frames run while the smooth scroll moves
+            }
+            assertEquals("first visible item after tick " + tick, (first + tick) % 11, layout.findFirstVisibleItemPosition());
+        }
     }
 }

@@ -76,6 +76,20 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void photoThatCannotBeWrittenSaysTheStorageIsFull() throws Exception {
+        startCamera();
+        MainActivity main = liveView();
+        waitFor(() -> StreamSelf.mVideoWidth == 640, 8000);
+        File photos = new File(PathConfig.getRootPath() + "/DCIM/WXHTY/Photos");
+        photos.delete();
+        photos.getParentFile().mkdirs();
+        assertTrue(photos.createNewFile()); // a file where the folder should be: nothing can be written
+        main.findViewById(R.id.iv_Main_TakePhoto).performClick();
+        idle(0);
+        assertEquals("The storage is full.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void recordingWritesTheFramesIntoAnMp4() throws Exception {
         startCamera();
         MainActivity main = liveView();
