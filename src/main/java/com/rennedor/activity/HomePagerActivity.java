@@ -122,6 +122,7 @@ public class HomePagerActivity extends AppCompatActivity {
     MyAdapter                       mViewPagerAdapter;
     MyPagerAdapter                  mViewPagerAdapter1;
     private static ConnectivityManager connectivityManager ;
+    private ConnectivityManager.NetworkCallback networkCallback;
     BluetoothAdapter                bluetoothAdapter;
     private  boolean isConnectWifi = true, isScan1 = true,isOpenGPS = true;
     public  static final String IP = "192.168.10.123";
@@ -216,7 +217,7 @@ public class HomePagerActivity extends AppCompatActivity {
 
                         if (split!=null&&split.length>1){
                             String form_SplitHexStringCode=split[1];
-                            if (form_SplitHexStringCode.length()>4){
+                            if (form_SplitHexStringCode.length()>=16){
                                 Log.e(AlbumNotifyHelper.TAG, "getScanRecord: "+
                                         form_SplitHexStringCode.substring(0,4)+" "+substring01);
                                 // Both substrings are exactly 4 characters, so each endsWith call
@@ -673,8 +674,9 @@ public class HomePagerActivity extends AppCompatActivity {
         threadRunning = true;
         new Thread(new Runnable() {
             public void run() {
-                // The loop keeps running after onDestroy. Only stopRunKeyThread ends it.
+                // onDestroy ends the loop through stopRunKeyThread.
                 while (threadRunning) {
+                    String ip = HomePagerActivity.this.ip;
                     if (ip != null) {
                         Log.e(AlbumNotifyHelper.TAG, "gateway ip: " + ip);
                         // Only this gateway address is pinged. Any other address counts as a
@@ -1027,9 +1029,9 @@ public class HomePagerActivity extends AppCompatActivity {
                     Log.e("blueisenable", "-------blueisenable5");
                 }
             }
-            // 0 is PackageManager.PERMISSION_GRANTED. Without BLUETOOTH_CONNECT, neither the
-            // enable request nor the Wi-Fi check happens.
-            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) == 0) {
+            // 0 is PackageManager.PERMISSION_GRANTED. From Android 12, without BLUETOOTH_CONNECT,
+            // neither the enable request nor the Wi-Fi check happens.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) == 0) {
                 // isOpneBle is static, so the enable request is shown once per process, not once
                 // per activity.
                 if (!blueisenable() && isOpneBle) {
@@ -1304,6 +1306,10 @@ public class HomePagerActivity extends AppCompatActivity {
         // Stops the image strip's auto-scroll so the posted runnable no longer fires on a
         // destroyed activity.
         handler1.removeCallbacks(runnable);
+        stopRunKeyThread();
+        if (scanner != null && bluetoothAdapter.isEnabled()) {
+            scanner.stopScan(scanCallback);
+        }
     }
 
     /**
@@ -1459,16 +1465,19 @@ public class HomePagerActivity extends AppCompatActivity {
         }                                                                                     
     });
     /**
-     * Each call registers a new Wi-Fi request. On the first available network, it binds the whole
-     * process to it so sockets use Wi-Fi even when another network is the default.
+     * Registers a Wi-Fi request unless one is still waiting. On the first available network, it
+     * binds the whole process to it so sockets use Wi-Fi even when another network is the default.
      */
     private void bindNetworkToWiFi(Context applicationContext) {
+        if (networkCallback != null) {
+            return;
+        }
         connectivityManager = (ConnectivityManager) applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         NetworkRequest request = builder
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .build();
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -1477,6 +1486,7 @@ public class HomePagerActivity extends AppCompatActivity {
                 // Unregistered after the first match, so a later Wi-Fi network needs another call
                 // to rebind.
                 connectivityManager.unregisterNetworkCallback(this);
+                networkCallback = null;
             }
         };
         connectivityManager.requestNetwork(request, networkCallback);

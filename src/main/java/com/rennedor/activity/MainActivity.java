@@ -44,6 +44,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -174,6 +175,7 @@ public class MainActivity extends CheckPermissonActivity {
     private ImageReader mImageReader;
 
     private SurfaceHolder mSurfaceHolder;
+    private SurfaceHolder.Callback mPreviewCallback;
     private Handler mainHandler;
     private Handler childHandler;
     private CameraCaptureSession mCameraCaptureSession;
@@ -209,6 +211,7 @@ public class MainActivity extends CheckPermissonActivity {
      * Static, so unbindNetwork releases whatever binding the last bindNetworkToWiFi call set up.
      */
     private static ConnectivityManager connectivityManager = null;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private CustomSeekBar mSeekbar;
     private static int tmp = 0;
 
@@ -362,7 +365,7 @@ public class MainActivity extends CheckPermissonActivity {
             btn_left.setText(R.string.str_rigth);
             // This group reads the shape from Apps.mSetCircular, matching btn_left and btn_right,
             // which do not persist the mode for these versions.
-            if (Apps.mSetCircular) {
+            if (!Apps.mSetCircular) {
                 Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back1);
                 btn_left.setBackground(nav_up);
                 nav_up = getResources().getDrawable(R.drawable.btn_right_select_back1);
@@ -689,6 +692,12 @@ public class MainActivity extends CheckPermissonActivity {
     }
 
     private void initCamera2() {
+        // The session of an earlier camera is closed with it; the reader and thread it used end.
+        mCameraCaptureSession = null;
+        if (mImageReader != null) {
+            mImageReader.close();
+            childHandler.getLooper().quitSafely();
+        }
         HandlerThread handlerThread = new HandlerThread("Camera2");
         handlerThread.start();
         childHandler = new Handler(handlerThread.getLooper());
@@ -777,12 +786,19 @@ public class MainActivity extends CheckPermissonActivity {
 
     private static final SparseIntArray ORIENTATIONS = new SparseIntArray();
 
+    static {
+        ORIENTATIONS.append(Surface.ROTATION_0, 90);
+        ORIENTATIONS.append(Surface.ROTATION_90, 0);
+        ORIENTATIONS.append(Surface.ROTATION_180, 270);
+        ORIENTATIONS.append(Surface.ROTATION_270, 180);
+    }
+
     /**
-     * Needs mCameraCaptureSession from takePreview. Without an open device this returns and
-     * nothing is captured.
+     * Needs mCameraCaptureSession from takePreview. Without an open device and its configured
+     * session this returns and nothing is captured.
      */
     private void takePicture() {
-        if (mCameraDevice == null) {
+        if (mCameraDevice == null || mCameraCaptureSession == null) {
             return;
         }
         CaptureRequest.Builder captureRequestBuilder = null;
@@ -792,7 +808,6 @@ public class MainActivity extends CheckPermissonActivity {
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
-            // SparseIntArray.get returns 0 for a rotation with no entry.
             captureRequestBuilder.set(CaptureRequest.JPEG_ORIENTATION, ORIENTATIONS.get(rotation));
             CaptureRequest mCaptureRequest = captureRequestBuilder.build();
             mCameraCaptureSession.capture(mCaptureRequest, null, childHandler);
@@ -838,7 +853,8 @@ public class MainActivity extends CheckPermissonActivity {
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        } catch (FileNotFoundException e) {
+            outputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1055,7 +1071,7 @@ public class MainActivity extends CheckPermissonActivity {
                     Apps.mSetCircular = true;
                 }
                 // Camera2 true means the phone camera preview replaces the stream view. Each
-                // switch on adds a new holder callback.
+                // switch on adds the holder callback that the switch off removes.
                 if (Camera2 == false) {
                     iv_Main_TakeVideo.setVisibility(View.INVISIBLE);
                     iv_Main_image.setVisibility(View.INVISIBLE);
@@ -1073,7 +1089,7 @@ public class MainActivity extends CheckPermissonActivity {
                     mSurfaceView1.setLayoutParams(lp);
                     mSurfaceHolder = mSurfaceView1.getHolder();
                     mSurfaceHolder.setKeepScreenOn(true);
-                    mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+                    mSurfaceHolder.addCallback(mPreviewCallback = new SurfaceHolder.Callback() {
                         @Override
                         public void surfaceCreated(SurfaceHolder holer) {
 
@@ -1112,6 +1128,7 @@ public class MainActivity extends CheckPermissonActivity {
                     Camera2 = false;
                     mSurfaceView.setVisibility(View.VISIBLE);
                     mSurfaceView1.setVisibility(View.GONE);
+                    mSurfaceHolder.removeCallback(mPreviewCallback);
                     if (mCameraDevice != null) {
                         mCameraDevice.close();
                         mCameraDevice = null;
@@ -1192,6 +1209,7 @@ public class MainActivity extends CheckPermissonActivity {
                         height = (int) (screenWidth / 2 * 480 / 640);
                     }
                     LinearLayout.LayoutParams lpf = new LinearLayout.LayoutParams(screenWidth, height * 2);
+                    mSurfaceView.setLayoutParams(lpf);
                     linearLayout.setVisibility(View.VISIBLE);
                     iamge_text1.setVisibility(View.VISIBLE);
                 } else {
@@ -1203,6 +1221,7 @@ public class MainActivity extends CheckPermissonActivity {
                     isSplit_screen = true;
                     iv_Main_Rotate.setEnabled(true);
                     LinearLayout.LayoutParams lpf = new LinearLayout.LayoutParams(screenWidth, screenWidth * 480 / 640);
+                    mSurfaceView.setLayoutParams(lpf);
                     linearLayout.setVisibility(View.GONE);
                     iamge_text1.setVisibility(View.GONE);
                 }
@@ -1232,11 +1251,13 @@ public class MainActivity extends CheckPermissonActivity {
                     int w = screenWidth;
                     int h = screenWidth;
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
+                    mSurfaceView.setLayoutParams(lp);
                 } else {
                     Apps.mSetCircular = false;
                     int w = screenWidth;
                     int h = w * 480 / 640;
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, h);
+                    mSurfaceView.setLayoutParams(lp);
                     mSurfaceView.setRotate(0);
                 }
             } else if (id == R.id.btn_lin) {
@@ -1335,7 +1356,7 @@ public class MainActivity extends CheckPermissonActivity {
                         mSurfaceView1.setLayoutParams(lp);
                         mSurfaceHolder = mSurfaceView1.getHolder();
                         mSurfaceHolder.setKeepScreenOn(true);
-                        mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+                        mSurfaceHolder.addCallback(mPreviewCallback = new SurfaceHolder.Callback() {
                             @Override
                             public void surfaceCreated(SurfaceHolder holer) {
                             }
@@ -1366,6 +1387,7 @@ public class MainActivity extends CheckPermissonActivity {
                         Camera2 = false;
                         mSurfaceView.setVisibility(View.VISIBLE);
                         mSurfaceView1.setVisibility(View.GONE);
+                        mSurfaceHolder.removeCallback(mPreviewCallback);
                         if (mCameraDevice != null) {
                             mCameraDevice.close();
                             mCameraDevice = null;
@@ -1455,6 +1477,9 @@ public class MainActivity extends CheckPermissonActivity {
                 case 17:
                     // recording stopped
                     clearTime();
+                    if (showTimerTask != null) {
+                        showTimerTask.cancel();
+                    }
                     txt_Main_RecordTime.setVisibility(View.INVISIBLE);
                     break;
                 case 18:
@@ -2156,6 +2181,11 @@ public class MainActivity extends CheckPermissonActivity {
     protected void onDestroy() {
         super.onDestroy();
         mStreamSelf.destroy();
+        showTimer.cancel();
+        if (mImageReader != null) {
+            mImageReader.close();
+            childHandler.getLooper().quitSafely();
+        }
     }
 
     /**
@@ -2185,23 +2215,28 @@ public class MainActivity extends CheckPermissonActivity {
     }
 
     /**
-     * Requests a Wi-Fi network. On the first onAvailable, the whole process is bound to it, so its
-     * sockets go over Wi-Fi even when another network is the default.
+     * Requests a Wi-Fi network unless a request is still waiting. On the first onAvailable, the
+     * whole process is bound to it, so its sockets go over Wi-Fi even when another network is the
+     * default.
      */
     private void bindNetworkToWiFi(Context context) {
+        if (networkCallback != null) {
+            return;
+        }
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         NetworkRequest build = builder.build();
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
                 Log.e("Apps", "Find the network....");
                 connectivityManager.bindProcessToNetwork(network);
-                // Unregistering inside onAvailable makes each request bind at most once. Every
+                // Unregistering inside onAvailable makes each request bind at most once. The next
                 // call to this method registers a fresh callback.
                 connectivityManager.unregisterNetworkCallback(this);
+                networkCallback = null;
             }
         };
         connectivityManager.requestNetwork(build, networkCallback);

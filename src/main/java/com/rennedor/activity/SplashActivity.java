@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onShowError(String msg) {
-
+                goMainActivity();
             }
 
             @Override

@@ -86,11 +86,13 @@ public class Apps extends Application {
 
     //全局获取WIFI
     private static ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mAppsContext = getApplicationContext();
+        application = this;
         cmdSocket = new CmdSocket(getApplicationContext());
         // Binds the process to Wi-Fi at startup. The receiver registered next redoes this on later
         // network changes.
@@ -266,13 +268,16 @@ public class Apps extends Application {
      * 请求WIFI网络，并将进程绑定到该网络
      */
     private void bindNetworkToWiFi(Context context) {
-        // Each call files a new request. The callback binds on the first available Wi-Fi and then
-        // unregisters itself, so binding happens once per call.
+        // A call files a new request unless one is still waiting. The callback binds on the first
+        // available Wi-Fi and then unregisters itself, so binding happens once per request.
+        if (networkCallback != null) {
+            return;
+        }
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         NetworkRequest request = builder.build();
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -281,6 +286,7 @@ public class Apps extends Application {
                 // network is the system default.
                 connectivityManager.bindProcessToNetwork(network);
                 connectivityManager.unregisterNetworkCallback(this);
+                networkCallback = null;
             }
         };
         connectivityManager.requestNetwork(request, networkCallback);

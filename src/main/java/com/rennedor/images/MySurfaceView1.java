@@ -280,6 +280,7 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
                                 path.addCircle(radius, radius1, radius1, Path.Direction.CCW);
                                 m_canvas.drawColor(Color.BLACK);
                             }
+                            m_canvas.clipPath(path);
                             calcRect();
                             if (MainActivity.angle) {
                                 // In this path, mirroring is done by flipping the canvas around
@@ -297,6 +298,7 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
                 // Unlock only when lockCanvas returned a canvas.
                 if (m_canvas != null) {
                     mSurHolder.unlockCanvasAndPost(m_canvas);
+                    m_canvas = null;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -79,7 +80,8 @@ public class HomePagerActivityTest extends AppTest {
 
     @Test
     public void agreeStoresItShowsTipsAsksPermissionsAndScans() {
-        HomePagerActivity home = launchHome();
+        ActivityController<HomePagerActivity> screen = Robolectric.buildActivity(HomePagerActivity.class);
+        HomePagerActivity home = launch(screen);
         home.onWindowFocusChanged(true);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
@@ -97,6 +99,8 @@ public class HomePagerActivityTest extends AppTest {
         home.onWindowFocusChanged(true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().contains(home.scanCallback));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().contains(home.scanCallback));
     }
 
     @Test
@@ -169,6 +173,18 @@ public class HomePagerActivityTest extends AppTest {
         assertEquals("Y11-test", Apps.model);
         home.findViewById(R.id.iv_start).performClick();
         follow(home, MainActivity.class);
+    }
+
+    @Test
+    public void pingingEndsWithTheHomeScreen() throws Exception {
+        HomePagerActivity.writeFirst(app, false);
+        ActivityController<HomePagerActivity> screen = Robolectric.buildActivity(HomePagerActivity.class);
+        launch(screen);
+        screen.pause().stop().destroy();
+        Thread.sleep(1000);
+        Apps.mReturnHome = 7;
+        Thread.sleep(3500); // five rounds of pinging an address that is not the camera's
+        assertEquals(7, Apps.mReturnHome);
     }
 
     @Test

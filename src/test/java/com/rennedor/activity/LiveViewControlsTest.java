@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.rennedor.config.Apps;
 import com.rennedor.config.SwitchConfig;
 import com.rennedor.images.MySurfaceView1;
 import com.rennedor.john.hdwifi.R;
+import com.rennedor.nativelibs.StreamSelf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 /** The live view's own controls (no camera needed). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,10 @@ public class LiveViewControlsTest extends AppTest {
         liveView();
         assertFalse(Apps.mSetCircular);
         assertEquals(R.drawable.iv_left, imageOf(liveView(), R.id.iv_Main_image));
+
+        StreamSelf.version = 72; // this group keeps the mode in Apps and has its own button pictures
+        liveView().findViewById(R.id.btn_right).performClick();
+        assertEquals(R.drawable.main_sekect_back1, shadowOf(liveView().findViewById(R.id.btn_left).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -76,6 +84,11 @@ public class LiveViewControlsTest extends AppTest {
         assertEquals(320, picture.getLayoutParams().width);
         assertEquals(240, picture.getLayoutParams().height);
         assertFalse(Apps.mSetCircular);
+
+        main.findViewById(R.id.iv_Main_circular).performClick();
+        assertTrue(Apps.mSetCircular);
+        assertEquals(320, picture.getLayoutParams().width);
+        assertEquals(320, picture.getLayoutParams().height);
     }
 
     @Test
@@ -86,7 +99,11 @@ public class LiveViewControlsTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(main, R.id.layout2));
         assertEquals(View.VISIBLE, visibility(main, R.id.iamge_text));
         assertEquals(View.GONE, visibility(main, R.id.iv_show_view));
+        View picture = main.findViewById(R.id.mSurfaceView);
+        assertEquals(320, picture.getLayoutParams().width);
+        assertEquals(180, picture.getLayoutParams().height); // two halves of 160*90, as 1280*720
         main.findViewById(R.id.iv_Main_Split_screen).performClick();
+        assertEquals(240, picture.getLayoutParams().height);
         assertEquals(View.GONE, visibility(main, R.id.layout2));
         assertEquals(View.VISIBLE, visibility(main, R.id.iv_show_view));
     }
@@ -197,11 +214,31 @@ public class LiveViewControlsTest extends AppTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceChanged(preview.getHolder(), 0, 320, 320);
         }
+        // a photo while the camera is open but its session not yet ready takes nothing
+        CountDownLatch configuring = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(main, "childHandler")).post(() -> {
+            try {
+                configuring.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        idle(0);
+        assertNotNull(ReflectionHelpers.getField(main, "mCameraDevice"));
+        main.findViewById(R.id.iv_Main_TakePhoto).performClick();
+        configuring.countDown();
         waitFor(() -> ReflectionHelpers.getField(main, "mCameraCaptureSession") != null, 5000);
+        long cameraThreads = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Camera2")).count();
 
         main.findViewById(R.id.iv_play_start).performClick();
         assertEquals(View.GONE, preview.getVisibility());
         assertEquals(View.VISIBLE, visibility(main, R.id.mSurfaceView));
+
+        // switched on again: one camera opens, and the last one's thread ends
+        main.findViewById(R.id.iv_play_start).performClick();
+        assertEquals(1, shadowOf(preview).getFakeSurfaceHolder().getCallbacks().size());
+        shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next().surfaceChanged(preview.getHolder(), 0, 320, 320);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Camera2")).count() == cameraThreads, 3000);
     }
 
     @Test

@@ -103,6 +103,10 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.iv_Main_TakeVideo).performClick();
         idle(0);
         assertEquals(View.INVISIBLE, rec.getVisibility());
+        String stopped = rec.getText().toString();
+        Thread.sleep(1500);
+        idle(0);
+        assertEquals("the timer stops with the recording", stopped, rec.getText().toString());
 
         File[] videos = files("Videos");
         assertEquals(1, videos.length);
