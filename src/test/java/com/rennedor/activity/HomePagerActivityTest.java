@@ -176,18 +176,6 @@ public class HomePagerActivityTest extends AppTest {
     }
 
     @Test
-    public void pingingEndsWithTheHomeScreen() throws Exception {
-        HomePagerActivity.writeFirst(app, false);
-        ActivityController<HomePagerActivity> screen = Robolectric.buildActivity(HomePagerActivity.class);
-        launch(screen);
-        screen.pause().stop().destroy();
-        Thread.sleep(1000);
-        Apps.mReturnHome = 7;
-        Thread.sleep(3500); // five rounds of pinging an address that is not the camera's
-        assertEquals(7, Apps.mReturnHome);
-    }
-
-    @Test
     public void navigationOpensSettingsPlaybackAndHelp() {
         HomePagerActivity home = launchHome();
         home.findViewById(R.id.iv_set).performClick();

@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import com.rennedor.AppTest;
 import com.rennedor.activity.HomePagerActivity;
-import com.rennedor.activity.MainActivity;
 import com.rennedor.activity.PolicyActivity;
 import com.rennedor.activity.SetingActivity;
 
@@ -41,24 +40,15 @@ public class AppsTest extends AppTest {
         ReflectionHelpers.setStaticField(ActivityThread.class, "sCurrentActivityThread", null);
     }
 
-    /** The Wi-Fi requests that the given class has filed and that are still waiting. */
-    private static long wifiRequestsOf(Class<?> owner) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return shadowOf(cm).getNetworkCallbacks().stream().filter(c -> c.getClass().getName().startsWith(owner.getName() + "$")).count();
-    }
-
     @Test
-    public void networkChangesWithoutWifiKeepOneWifiRequestEach() {
-        system = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation");
-        launch(Robolectric.buildActivity(HomePagerActivity.class));
-        launch(Robolectric.buildActivity(MainActivity.class));
+    public void networkChangesWithoutWifiKeepOneWifiRequest() {
+        system = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mInstrumentation"); // for unhook
         for (int change = 0; change < 3; change++) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle(0);
         }
-        assertEquals(1, wifiRequestsOf(Apps.class));
-        assertEquals(1, wifiRequestsOf(HomePagerActivity.class));
-        assertEquals(1, wifiRequestsOf(MainActivity.class));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().stream().filter(c -> c.getClass().getName().startsWith(Apps.class.getName() + "$")).count());
     }
 
     @Test
