@@ -635,6 +635,8 @@ public class MainActivity extends CheckPermissonActivity {
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            camera.close();
+            mCameraDevice = null;
             Toast.makeText(MainActivity.this, "摄像头开启失败", Toast.LENGTH_SHORT).show();
         }
     };
@@ -746,6 +748,9 @@ public class MainActivity extends CheckPermissonActivity {
      * then prepare, then start.
      */
     public void start() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+        }
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -2181,6 +2186,10 @@ public class MainActivity extends CheckPermissonActivity {
         super.onDestroy();
         mStreamSelf.destroy();
         showTimer.cancel();
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         if (mImageReader != null) {
             mImageReader.close();
             childHandler.getLooper().quitSafely();

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -32,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
@@ -222,6 +225,14 @@ public class LiveViewControlsTest extends AppTest {
         // switched on again: one callback, so a surface change opens one camera
         main.findViewById(R.id.iv_play_start).performClick();
         assertEquals(1, shadowOf(preview).getFakeSurfaceHolder().getCallbacks().size());
+    }
+
+    @Test
+    public void closingTheLiveViewReleasesItsRecorder() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MediaRecorder recorder = ReflectionHelpers.getField(launch(controller), "mediaRecorder");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
