@@ -681,7 +681,7 @@ public class HomePagerActivity extends AppCompatActivity {
                         Log.e(AlbumNotifyHelper.TAG, "gateway ip: " + ip);
                         // Only this gateway address is pinged. Any other address counts as a
                         // failure.
-                        if (ip.startsWith("192.168.10.123")) {
+                        if (ip.startsWith(IP)) {
                             try {
                                 // Blocks for up to 1000 ms, so one round can take about 1.5 s.
                                 boolean reachable = InetAddress.getByName(ip).isReachable(1000);
@@ -936,8 +936,7 @@ public class HomePagerActivity extends AppCompatActivity {
         Boolean isFlag = false;
         if (blueisenable() && wifiManager.isWifiEnabled() ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) == -1) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
                     // isPermission limits the settings prompt to once per activity instance, and
                     // only while the first-run flag is set.
                     if (!myAlertDialog.isShowing() && isPermission&&readFirst(HomePagerActivity.this)) {
@@ -1006,7 +1005,7 @@ public class HomePagerActivity extends AppCompatActivity {
             // Bluetooth or Wi-Fi is off at this point. The prompts below ask the user to turn them
             // on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) == -1) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
                     if (!myAlertDialog.isShowing() && isPermission&&readFirst(HomePagerActivity.this)) {
                         isPermission =isFlag;
                         myAlertDialog.setGone()
@@ -1029,9 +1028,9 @@ public class HomePagerActivity extends AppCompatActivity {
                     Log.e("blueisenable", "-------blueisenable5");
                 }
             }
-            // 0 is PackageManager.PERMISSION_GRANTED. From Android 12, without BLUETOOTH_CONNECT,
-            // neither the enable request nor the Wi-Fi check happens.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) == 0) {
+            // From Android 12, without BLUETOOTH_CONNECT, neither the enable request nor the Wi-Fi
+            // check happens.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 // isOpneBle is static, so the enable request is shown once per process, not once
                 // per activity.
                 if (!blueisenable() && isOpneBle) {

@@ -191,7 +191,7 @@ public class MainActivity extends CheckPermissonActivity {
     private boolean mAction = false;
     /**
      * Version codes compared with StreamSelf.version to choose per-device layouts. Y12 and Y122
-     * share 72, which also appears as a bare literal in later checks.
+     * share 72.
      */
     private final static int Y9 = 20;
     private final static int Y10 = 68;
@@ -950,13 +950,13 @@ public class MainActivity extends CheckPermissonActivity {
                     layout_2.setVisibility(View.VISIBLE);
                     iv_Return.setVisibility(View.VISIBLE);
                     layout_Left_Menubar.setVisibility(View.VISIBLE);
-                    if (StreamSelf.version == Y10 || StreamSelf.version == Y101 || StreamSelf.version == Y11 || StreamSelf.version == Y12 || StreamSelf.version == Y121 || StreamSelf.version == 27 || StreamSelf.version == 77 || StreamSelf.version == 72 || !Apps.misBattery) {
+                    if (StreamSelf.version == Y10 || StreamSelf.version == Y101 || StreamSelf.version == Y11 || StreamSelf.version == Y12 || StreamSelf.version == Y121 || StreamSelf.version == 27 || StreamSelf.version == 77 || StreamSelf.version == Y122 || !Apps.misBattery) {
                         iv_Main_Split_screen.setVisibility(View.GONE);
                         iv_Main_Playback.setVisibility(View.GONE);
                     } else {
                         iv_Main_Split_screen.setVisibility(View.VISIBLE);
                     }
-                    if (StreamSelf.version == Y10 || StreamSelf.version == Y101 || StreamSelf.version == Y11 || StreamSelf.version == Y12 || StreamSelf.version == Y121 || StreamSelf.version == 27 || StreamSelf.version == 77 || StreamSelf.version == 72 || !Apps.misBattery) {
+                    if (StreamSelf.version == Y10 || StreamSelf.version == Y101 || StreamSelf.version == Y11 || StreamSelf.version == Y12 || StreamSelf.version == Y121 || StreamSelf.version == 27 || StreamSelf.version == 77 || StreamSelf.version == Y122 || !Apps.misBattery) {
                         iv_Main_TakeVideo.setVisibility(View.VISIBLE);
                         iv_Main_image.setVisibility(View.VISIBLE);
                         iv_play_start.setVisibility(View.VISIBLE);
@@ -990,25 +990,25 @@ public class MainActivity extends CheckPermissonActivity {
                     // cycles the PWM level 0 -> 50 -> 70 -> 100 -> 0
                     if (mLevel == 0) {
                         mLevel += 1;
-                        mCmdParams.cmdType = 4100;
+                        mCmdParams.cmdType = CmdSocket.CMD_SET_PWM;
                         mCmdParams.pwm_value = 50;
                         Apps.cmdSocket.sendCommand(mCmdParams);
                         iv_Main_TakePhoto.setImageResource(R.drawable.iv_shock);
                     } else if (mLevel == 1) {
                         mLevel += 1;
-                        mCmdParams.cmdType = 4100;
+                        mCmdParams.cmdType = CmdSocket.CMD_SET_PWM;
                         mCmdParams.pwm_value = 70;
                         Apps.cmdSocket.sendCommand(mCmdParams);
                         iv_Main_TakePhoto.setImageResource(R.drawable.iv_shock1);
                     } else if (mLevel == 2) {
                         mLevel += 1;
-                        mCmdParams.cmdType = 4100;
+                        mCmdParams.cmdType = CmdSocket.CMD_SET_PWM;
                         mCmdParams.pwm_value = 100;
                         Apps.cmdSocket.sendCommand(mCmdParams);
                         iv_Main_TakePhoto.setImageResource(R.drawable.iv_shock2);
                     } else {
                         mLevel = 0;
-                        mCmdParams.cmdType = 4100;
+                        mCmdParams.cmdType = CmdSocket.CMD_SET_PWM;
                         mCmdParams.pwm_value = 0;
                         Apps.cmdSocket.sendCommand(mCmdParams);
                         iv_Main_TakePhoto.setImageResource(R.drawable.iv_shock_close);
@@ -1268,7 +1268,7 @@ public class MainActivity extends CheckPermissonActivity {
                 // Replaces mCmdParams. Later PWM commands use the new object, while mMyThend keeps
                 // the one passed in onCreate.
                 mCmdParams = Apps.cmdSocket.new CmdParams();
-                mCmdParams.cmdType = 4113;
+                mCmdParams.cmdType = CmdSocket.CMD_LIGHT;
                 Apps.cmdSocket.sendCommand(mCmdParams);
             } else if (id == R.id.iv_Main_image) {
                 // The rotation toggle of ±90 applies only in rectangular mode outside the Y12
@@ -1344,7 +1344,7 @@ public class MainActivity extends CheckPermissonActivity {
             } else if (id == R.id.iv_play_start) {
                 // For these versions the button switches the phone camera preview on and off. For
                 // others it only flips isPlay and its icon.
-                if (StreamSelf.version == Y9 || StreamSelf.version == 77 || !Apps.misBattery || StreamSelf.version == Y10 || StreamSelf.version == Y101 || StreamSelf.version==27 || StreamSelf.version == Y11 || StreamSelf.version == Y12 || StreamSelf.version == Y121|| StreamSelf.version == 72 ) {
+                if (StreamSelf.version == Y9 || StreamSelf.version == 77 || !Apps.misBattery || StreamSelf.version == Y10 || StreamSelf.version == Y101 || StreamSelf.version==27 || StreamSelf.version == Y11 || StreamSelf.version == Y12 || StreamSelf.version == Y121|| StreamSelf.version == Y122 ) {
                     if(!Camera2){
                         Camera2 = true;
                         mSurfaceView1.setVisibility(View.VISIBLE);
@@ -1417,7 +1417,7 @@ public class MainActivity extends CheckPermissonActivity {
                 mSurfaceView.setClipToOutline(true);
                 // For this version group the chosen mode is not written with writeModel. onCreate
                 // therefore restores it from Apps.mSetCircular rather than readModel.
-                if (StreamSelf.version == Y122 || StreamSelf.version == Y121 || StreamSelf.version == 72) {
+                if (StreamSelf.version == Y122 || StreamSelf.version == Y121 || StreamSelf.version == Y12) {
                     Drawable nav_up = getResources().getDrawable(R.drawable.btn_left_select_back1);
                     btn_left.setBackground(nav_up);
                     nav_up = getResources().getDrawable(R.drawable.btn_right_back1);
@@ -1434,7 +1434,7 @@ public class MainActivity extends CheckPermissonActivity {
                 }
             } else if (id == R.id.btn_right) {
                 Apps.mSetCircular = false;
-                if (StreamSelf.version == Y122 || StreamSelf.version == Y121 || StreamSelf.version == 72) {
+                if (StreamSelf.version == Y122 || StreamSelf.version == Y121 || StreamSelf.version == Y12) {
                     // Rectangle corners for this group use screenHeight / 5.5. For example, 1920
                     // px gives about 349 px.
                     mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) ((float) screenHeight / 5.5)));
