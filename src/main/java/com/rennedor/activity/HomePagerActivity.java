@@ -727,8 +727,7 @@ public class HomePagerActivity extends AppCompatActivity {
                         if (sv1.length() > 2) {
                             // Example: upper half 12345 gives "12345", then substring(1, 3) gives
                             // "23", so the stored version is 23.
-                            int v12 = Integer.parseInt(sv1.substring(1, 3));
-                            StreamSelf.version = v12;
+                            StreamSelf.version = Integer.parseInt(sv1.substring(1, 3));
                         }
                     }
                     SystemClock.sleep(500);
@@ -774,7 +773,7 @@ public class HomePagerActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         private  List<Object> mImageViewList;
@@ -787,7 +786,7 @@ public class HomePagerActivity extends AppCompatActivity {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView((View) mImageViewList.get(position % mPageCount));
+            container.addView((View) mImageViewList.get(position % mPageCount));
             return mImageViewList.get(position % mPageCount);
         }
 
@@ -933,14 +932,13 @@ public class HomePagerActivity extends AppCompatActivity {
      * enabled. Otherwise it prompts for whatever is missing.
      */
     private void startScan() {
-        Boolean isFlag = false;
         if (blueisenable() && wifiManager.isWifiEnabled() ) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
                     // isPermission limits the settings prompt to once per activity instance, and
                     // only while the first-run flag is set.
                     if (!myAlertDialog.isShowing() && isPermission&&readFirst(HomePagerActivity.this)) {
-                        isPermission = isFlag;
+                        isPermission = false;
                         myAlertDialog.setGone()
                                 .setTitle(getResources().getString(R.string.str_set_tips))
                                 .setMsg(getResources().getString(R.string.str_home_Tips1))
@@ -972,7 +970,7 @@ public class HomePagerActivity extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     if (!myAlertDialog.isShowing()&&isPermission&&readFirst(HomePagerActivity.this)) {
-                        isPermission = isFlag;
+                        isPermission = false;
                         myAlertDialog.setGone()
                                 .setTitle(getResources().getString(R.string.str_set_tips))
                                 .setMsg(getResources().getString(R.string.str_home_Tips1))
@@ -1007,7 +1005,7 @@ public class HomePagerActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
                     if (!myAlertDialog.isShowing() && isPermission&&readFirst(HomePagerActivity.this)) {
-                        isPermission =isFlag;
+                        isPermission = false;
                         myAlertDialog.setGone()
                                 .setTitle(getResources().getString(R.string.str_set_tips))
                                 .setMsg(getResources().getString(R.string.str_home_Tips1))
@@ -1378,8 +1376,7 @@ public class HomePagerActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences3 = getSharedPreferences(
                 "DefaultLanguage", HomePagerActivity.this.MODE_PRIVATE);
         // The default is the string "null", which matches none of the names in setLanguage.
-        String Type = sharedPreferences3.getString("DefaultLanguage", "null");
-        return Type;
+        return sharedPreferences3.getString("DefaultLanguage", "null");
     }
 
     /**
@@ -1439,8 +1436,7 @@ public class HomePagerActivity extends AppCompatActivity {
                         if (str != null && str.length() > 0) {
                             try {
                                 JSONObject jsonObject = new JSONObject(str);
-                                String model = jsonObject.getString("model");
-                                Apps.model = model;
+                                Apps.model = jsonObject.getString("model");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1619,7 +1615,6 @@ public class HomePagerActivity extends AppCompatActivity {
      */
     public static boolean readFirst(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("First", Context.MODE_PRIVATE);
-        boolean bo = preferences.getBoolean("First", true);
-        return bo;
+        return preferences.getBoolean("First", true);
     }
 }

@@ -240,9 +240,9 @@ public class MainActivity extends CheckPermissonActivity {
         mSurfaceView1 = (SurfaceView) findViewById(R.id.surfaceView1);
         mSurfaceView1.setVisibility(View.GONE);
         mSurfaceView.setOnClickListener(clickListener);
-        // Circular mode passes screenHeight / 2 as the radius, computed in integer division before
-        // the float cast. Rectangular mode elsewhere passes 0.
-        mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) (screenHeight / 2)));
+        // Circular mode passes screenHeight / 2 as the radius, computed in integer division.
+        // Rectangular mode elsewhere passes 0.
+        mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(screenHeight / 2));
         mSurfaceView.setClipToOutline(true);
         captions = new HashMap<String, Integer>();
         mediaRecorder = new MediaRecorder();
@@ -306,7 +306,7 @@ public class MainActivity extends CheckPermissonActivity {
                 btn_right.setBackground(nav_up);
             } else {
                 Apps.mSetCircular = false;
-                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) 0));
+                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(0));
                 mSurfaceView.setClipToOutline(true);
                 Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back);
                 btn_left.setBackground(nav_up);
@@ -338,7 +338,7 @@ public class MainActivity extends CheckPermissonActivity {
             btn_left.setText(R.string.str_rigth);
             if (SwitchConfig.readModel(this)) {
                 Apps.mSetCircular = false;
-                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) 0));
+                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(0));
                 mSurfaceView.setClipToOutline(true);
                 Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back);
                 btn_left.setBackground(nav_up);
@@ -409,7 +409,7 @@ public class MainActivity extends CheckPermissonActivity {
                 Apps.mSetCircular = false;
                 mSurfaceView.setRotate1(90);
                 iv_Main_image.setImageResource(R.drawable.iv_left);
-                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) 0));
+                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(0));
                 mSurfaceView.setClipToOutline(true);
                 Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back);
                 btn_left.setBackground(nav_up);
@@ -421,7 +421,7 @@ public class MainActivity extends CheckPermissonActivity {
                 mSurfaceView.setRotate1(90);
                 iv_Main_image.setImageResource(R.drawable.iv_left);
                 Apps.mSetCircular = false;
-                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) 0));
+                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(0));
                 mSurfaceView.setClipToOutline(true);
                 Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back);
                 btn_left.setBackground(nav_up);
@@ -445,8 +445,7 @@ public class MainActivity extends CheckPermissonActivity {
      */
     private void setScreenBrightness() {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        float f = 0.8f;
-        lp.screenBrightness = f;
+        lp.screenBrightness = 0.8f;
         getWindow().setAttributes(lp);
     }
 
@@ -829,8 +828,7 @@ public class MainActivity extends CheckPermissonActivity {
         Matrix m = new Matrix();
         m.setRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
         try {
-            Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-            return bm1;
+            return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
         } catch (OutOfMemoryError ex) {
 
         }
@@ -885,8 +883,7 @@ public class MainActivity extends CheckPermissonActivity {
         int src_h = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) dst_w / src_w, (float) dst_h / src_h);
-        Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, src_w, src_h, matrix, true);
     }
 
     /**
@@ -1157,25 +1154,25 @@ public class MainActivity extends CheckPermissonActivity {
                     int h = screenHeight;
                     // This local angle hides the static field of the same name, so the static flag
                     // is not changed here.
-                    int angle = (int) mSurfaceView.getRotate();
+                    int angle = mSurfaceView.getRotate();
                     // Only exact multiples of 90 resize. For example, 0 or 180 on a 1080 px wide
                     // screen gives 1080 x 810. 90 or 270 on a 1920 px high screen gives 1440 x
                     // 1536. Other angles keep the full-screen size.
                     switch (angle) {
                         case 0:
                             w = screenWidth;
-                            h = (int) (screenWidth * 480 / 640);
+                            h = screenWidth * 480 / 640;
                             break;
                         case 90:
-                            w = (int) (screenHeight * 480 / 640);
+                            w = screenHeight * 480 / 640;
                             h = (int) (screenHeight * 0.8);
                             break;
                         case 180:
                             w = screenWidth;
-                            h = (int) (screenWidth * 480 / 640);
+                            h = screenWidth * 480 / 640;
                             break;
                         case 270:
-                            w = (int) (screenHeight * 480 / 640);
+                            w = screenHeight * 480 / 640;
                             h = (int) (screenHeight * 0.8);
                             break;
                         default:
@@ -1208,9 +1205,9 @@ public class MainActivity extends CheckPermissonActivity {
                     int framerate_height = Integer.parseInt(x1.substring(position + 1, x1.length()));
                     int height = 0;
                     if (framerate_width != 0) {
-                        height = (int) (framerate_height * (screenWidth / 2) / framerate_width);
+                        height = framerate_height * (screenWidth / 2) / framerate_width;
                     } else {
-                        height = (int) (screenWidth / 2 * 480 / 640);
+                        height = screenWidth / 2 * 480 / 640;
                     }
                     LinearLayout.LayoutParams lpf = new LinearLayout.LayoutParams(screenWidth, height * 2);
                     mSurfaceView.setLayoutParams(lpf);
@@ -1413,7 +1410,7 @@ public class MainActivity extends CheckPermissonActivity {
                 startIntent(MainActivity.this, PlaybackActivity.class);
             } else if (id == R.id.btn_left) {
                 Apps.mSetCircular = true;
-                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) (screenHeight / 2)));
+                mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(screenHeight / 2));
                 mSurfaceView.setClipToOutline(true);
                 // For this version group the chosen mode is not written with writeModel. onCreate
                 // therefore restores it from Apps.mSetCircular rather than readModel.
@@ -1437,7 +1434,7 @@ public class MainActivity extends CheckPermissonActivity {
                 if (StreamSelf.version == Y122 || StreamSelf.version == Y121 || StreamSelf.version == Y12) {
                     // Rectangle corners for this group use screenHeight / 5.5. For example, 1920
                     // px gives about 349 px.
-                    mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) ((float) screenHeight / 5.5)));
+                    mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) (screenHeight / 5.5)));
                     mSurfaceView.setClipToOutline(true);
                     Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back1);
                     btn_left.setBackground(nav_up);
@@ -1449,7 +1446,7 @@ public class MainActivity extends CheckPermissonActivity {
                         iv_Main_image.setImageResource(R.drawable.iv_left);
                     }
                     SwitchConfig.writeModel(true, MainActivity.this);
-                    mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider((float) 0));
+                    mSurfaceView.setOutlineProvider(new TextureVideoViewOutlineProvider(0));
                     mSurfaceView.setClipToOutline(true);
                     Drawable nav_up = getResources().getDrawable(R.drawable.main_sekect_back);
                     btn_left.setBackground(nav_up);
@@ -1600,7 +1597,7 @@ public class MainActivity extends CheckPermissonActivity {
                         public void run() {
                             if (StreamSelf.version == 0 && StreamSelf.index < 5) {
                                 StreamSelf.index++;
-                                long remoteVersion = (long) NativeLibs.nativeCmdGetRemoteVersion();
+                                long remoteVersion = NativeLibs.nativeCmdGetRemoteVersion();
                                 // Keeps only the upper 32 bits of the native result, and the int
                                 // cast keeps that word.
                                 remoteVersion = remoteVersion >> 32;
@@ -1633,10 +1630,9 @@ public class MainActivity extends CheckPermissonActivity {
                     // selects charging versus level display, bit 1 picks a charge icon, and bit 3
                     // drives the low-power dialog.
                     if (CmdSocket.newEquipment) {
-                        int b = msg.arg1;
                         // binaryToDecimal returns base-2 digits, most significant first. For
                         // example, arg1 = 9 gives "1001", and arg1 = 0 gives an empty string.
-                        String s = binaryToDecimal(b);
+                        String s = binaryToDecimal(msg.arg1);
                         String s1 = "";
                         // Left-pads the digits to at least 8 characters so the substrings below,
                         // taken from the end, always have room. For example, "1001" becomes
@@ -1650,13 +1646,11 @@ public class MainActivity extends CheckPermissonActivity {
                             s = s1 + s;
                         }
                         Log.e(TAG, "strState" + s);
-                        String r1 = "1";
-                        String r2 = "1";
                         // Both bits are counted from the right end, so they keep their meaning
                         // when arg1 is 256 or more and the string is longer than 8. For
                         // "00001001", e (bit 0) and a (bit 3) are both true.
-                        boolean e = r1.equals(s.substring(s.length() - 1, s.length()));
-                        boolean a = r2.equals(s.substring(s.length() - 4, s.length() - 3));
+                        boolean e = "1".equals(s.substring(s.length() - 1, s.length()));
+                        boolean a = "1".equals(s.substring(s.length() - 4, s.length() - 3));
                         // Bit 3 must be seen on 3 battery messages in a row before the dialog can
                         // open. Any message without it resets the count to 0 and re-arms
                         // Apps.mLowPower10.
@@ -1671,7 +1665,7 @@ public class MainActivity extends CheckPermissonActivity {
                                 if (Apps.mLowPower10&&Apps.mCharging) {
                                     Log.e(TAG, "battery");
                                     Apps.mLowPower10 = false;
-                                    connectHUD = new ConnectHUD1((MainActivity.this));
+                                    connectHUD = new ConnectHUD1(MainActivity.this);
                                     connectHUD.show();
                                     connectHUD.setCancelable(true);
                                 }
@@ -1833,7 +1827,6 @@ public class MainActivity extends CheckPermissonActivity {
      */
     private void scaleSurfaceView() {
         SwitchConfig.readResolution(getApplicationContext());
-        long time = System.currentTimeMillis();
         if (SetActivity.hasSetResolution) {
             mSurfaceView.postDelayed(new Runnable() {
                 @Override
@@ -2092,7 +2085,7 @@ public class MainActivity extends CheckPermissonActivity {
             });
 
 
-            ((ViewPager) view).addView(imageLayout, 0);
+            view.addView(imageLayout, 0);
             return imageLayout;
         }
 
