@@ -1360,8 +1360,8 @@ public class HomePagerActivity extends AppCompatActivity {
      * Starts the target with extra "activity" = 1 and finishes this screen, so back does not
      * return here.
      */
-    private void startIntent(Activity mainActivity, Class  Activity) {
-        Intent intent_main = new Intent(mainActivity, Activity);
+    private void startIntent(Activity activity, Class  cls) {
+        Intent intent_main = new Intent(activity, cls);
         intent_main.putExtra("activity",1);
         startActivity(intent_main);
         HomePagerActivity.this.finish();
@@ -1432,10 +1432,10 @@ public class HomePagerActivity extends AppCompatActivity {
                     Apps.mReturnHome = 0;
                     Apps.mIsconnect += 1;
                     if ("".equals(Apps.model)) {
-                        String str = NativeLibs.nativeCmdGetBoardInfo();
-                        if (str != null && str.length() > 0) {
+                        String boardInfo = NativeLibs.nativeCmdGetBoardInfo();
+                        if (boardInfo != null && boardInfo.length() > 0) {
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(boardInfo);
                                 Apps.model = jsonObject.getString("model");
                             } catch (JSONException e) {
                                 e.printStackTrace();

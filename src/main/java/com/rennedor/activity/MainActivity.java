@@ -1196,16 +1196,16 @@ public class MainActivity extends CheckPermissonActivity {
                     // configured resolution. For example, "1280*720" on a 1080 px screen gives 720
                     // * 540 / 1280 = 303 px.
                     int width = screenWidth / 2;
-                    String x1 = SwitchConfig.readResolutionStr(getApplicationContext());
+                    String resolution = SwitchConfig.readResolutionStr(getApplicationContext());
                     // The stored resolution must look like "<width>*<height>" with integers on
                     // both sides. Without "*", substring(0, -1) throws, and non-numbers make
                     // parseInt throw.
-                    int position = x1.indexOf("*");
-                    int framerate_width = Integer.parseInt(x1.substring(0, position));
-                    int framerate_height = Integer.parseInt(x1.substring(position + 1, x1.length()));
+                    int position = resolution.indexOf("*");
+                    int resolution_width = Integer.parseInt(resolution.substring(0, position));
+                    int resolution_height = Integer.parseInt(resolution.substring(position + 1, resolution.length()));
                     int height = 0;
-                    if (framerate_width != 0) {
-                        height = framerate_height * (screenWidth / 2) / framerate_width;
+                    if (resolution_width != 0) {
+                        height = resolution_height * (screenWidth / 2) / resolution_width;
                     } else {
                         height = screenWidth / 2 * 480 / 640;
                     }
@@ -1614,11 +1614,11 @@ public class MainActivity extends CheckPermissonActivity {
                     // Board info is fetched only while Apps.model is still empty. A reply that is
                     // not JSON, or lacks "model", leaves it empty and logs the exception.
                     if ("".equals(Apps.model)) {
-                        String cmd = NativeLibs.nativeCmdGetBoardInfo();
-                        if (cmd != null && cmd.length() > 0) {
+                        String boardInfo = NativeLibs.nativeCmdGetBoardInfo();
+                        if (boardInfo != null && boardInfo.length() > 0) {
                             JSONObject object;
                             try {
-                                object = new JSONObject(cmd);
+                                object = new JSONObject(boardInfo);
                                 Apps.model = object.getString("model");
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1630,9 +1630,9 @@ public class MainActivity extends CheckPermissonActivity {
                     // selects charging versus level display, bit 1 picks a charge icon, and bit 3
                     // drives the low-power dialog.
                     if (CmdSocket.newEquipment) {
-                        // binaryToDecimal returns base-2 digits, most significant first. For
+                        // decimalToBinary returns base-2 digits, most significant first. For
                         // example, arg1 = 9 gives "1001", and arg1 = 0 gives an empty string.
-                        String s = binaryToDecimal(msg.arg1);
+                        String s = decimalToBinary(msg.arg1);
                         String s1 = "";
                         // Left-pads the digits to at least 8 characters so the substrings below,
                         // taken from the end, always have room. For example, "1001" becomes
@@ -1648,13 +1648,13 @@ public class MainActivity extends CheckPermissonActivity {
                         Log.e(TAG, "strState" + s);
                         // Both bits are counted from the right end, so they keep their meaning
                         // when arg1 is 256 or more and the string is longer than 8. For
-                        // "00001001", e (bit 0) and a (bit 3) are both true.
-                        boolean e = "1".equals(s.substring(s.length() - 1, s.length()));
-                        boolean a = "1".equals(s.substring(s.length() - 4, s.length() - 3));
+                        // "00001001", charging (bit 0) and lowPower (bit 3) are both true.
+                        boolean charging = "1".equals(s.substring(s.length() - 1, s.length()));
+                        boolean lowPower = "1".equals(s.substring(s.length() - 4, s.length() - 3));
                         // Bit 3 must be seen on 3 battery messages in a row before the dialog can
                         // open. Any message without it resets the count to 0 and re-arms
                         // Apps.mLowPower10.
-                        if (a) {
+                        if (lowPower) {
                             tmp++;
                             if (tmp == 3) {
                                 tmp = 0;
@@ -1678,7 +1678,7 @@ public class MainActivity extends CheckPermissonActivity {
                         // With bit 0 set, the charge icon is shown whatever bit 1 holds, and
                         // mCharging becomes false. Without it, the level icon is shown and
                         // mCharging becomes true.
-                        if (e) {
+                        if (charging) {
                             if ("1".equals(s.substring(s.length() - 2, s.length() - 1))) {
                                 Apps.mCharging = false;
                                 iv_battery.setImageResource(R.drawable.battery_charge);
@@ -1883,7 +1883,7 @@ public class MainActivity extends CheckPermissonActivity {
      * Only positive n give plain digits. Zero gives an empty string, and for negative n the
      * remainders are negative, so "-1" pieces appear.
      */
-    public static String binaryToDecimal(int n) {
+    public static String decimalToBinary(int n) {
         String r = "";
         while (n != 0) {
             r = (n % 2) + r;
@@ -1926,13 +1926,13 @@ public class MainActivity extends CheckPermissonActivity {
         if (second != sec1) {
             second = sec1;
             recTime++;
-            // The three fields print as hours:minutes:seconds whatever the local names say. For
-            // example, recTime = 3725 gives REC:01:02:05.
-            int s = recTime / 3600;
-            int h = (recTime % 3600) / 60;
-            int m = (recTime) % 60;
-            txt_Main_RecordTime.setText("REC:" + String.format("%02d", s) + ":"
-                    + String.format("%02d", h) + ":" + String.format("%02d", m));
+            // The three fields print as hours:minutes:seconds. For example, recTime = 3725 gives
+            // REC:01:02:05.
+            int h = recTime / 3600;
+            int m = (recTime % 3600) / 60;
+            int s = (recTime) % 60;
+            txt_Main_RecordTime.setText("REC:" + String.format("%02d", h) + ":"
+                    + String.format("%02d", m) + ":" + String.format("%02d", s));
         }
     }
 
@@ -2197,10 +2197,10 @@ public class MainActivity extends CheckPermissonActivity {
         return pref.getString("DefaultLanguage", "null");
     }
 
-    private void setDefaultLanguage(String Language) {
+    private void setDefaultResolution(String resolution) {
         SharedPreferences pref = getSharedPreferences("DefaultResolution", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("DefaultResolution", Language);
+        editor.putString("DefaultResolution", resolution);
         editor.commit();
     }
 

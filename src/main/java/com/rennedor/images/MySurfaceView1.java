@@ -139,22 +139,22 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
      */
 
     private void calcRect() {
-        // Despite the names, surfaceViewRatio is the image's width/height and bitmapRatio is the
-        // surface's. The math is float, so a zero image size before the first bitmap gives NaN or
-        // Infinity rather than an exception. Example: image 640x480, surface 1920x1080, scale 2
-        // gives a destination of 1920x1080 and a source of 426x240. Centred on 320,240, that
-        // source is 107,120 to 533,360.
+        // imageRatio is the image's width/height and surfaceRatio is the surface's. The math is
+        // float, so a zero image size before the first bitmap gives NaN or Infinity rather than an
+        // exception. Example: image 640x480, surface 1920x1080, scale 2 gives a destination of
+        // 1920x1080 and a source of 426x240. Centred on 320,240, that source is 107,120 to
+        // 533,360.
         int iRegionWidth, iRegionHeight;
-        float surfaceViewRatio = (mImageWidth * FLOAT_TYPE / mImageHeight);
-        float bitmapRatio = ((float) mSurfaceWidth) / mSurfaceHeight;
+        float imageRatio = (mImageWidth * FLOAT_TYPE / mImageHeight);
+        float surfaceRatio = ((float) mSurfaceWidth) / mSurfaceHeight;
         //计算默认iRegionWidth和iRegionHeight;即全屏显示时候
         int orientation = getResources().getConfiguration().orientation;
-        if (surfaceViewRatio < bitmapRatio) {
+        if (imageRatio < surfaceRatio) {
             iRegionHeight = mSurfaceHeight;
-            iRegionWidth = (int) (iRegionHeight * surfaceViewRatio);
+            iRegionWidth = (int) (iRegionHeight * imageRatio);
         } else {
             iRegionWidth = mSurfaceWidth;
-            iRegionHeight = (int) (iRegionWidth / surfaceViewRatio);
+            iRegionHeight = (int) (iRegionWidth / imageRatio);
         }
         // Zoom above 1 grows the fitted region up to the full surface. Any scale of 1 or below is
         // reset to exactly 1 here, including one set through setScale.
@@ -182,7 +182,7 @@ public class MySurfaceView1 extends SurfaceView implements SurfaceHolder.Callbac
         // The source crop takes the destination's aspect ratio so the bitmap is not stretched. Its
         // size is the image divided by the zoom, so a larger mCurrentScale shows a smaller part of
         // the image.
-        if (renderRatio > surfaceViewRatio) {
+        if (renderRatio > imageRatio) {
             iRegionHeight = (int) (mImageHeight / mCurrentScale);
             iRegionWidth = (int) (iRegionHeight * renderRatio);
         } else {
