@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.rennedor.john.hdwifi.R;
 
@@ -25,7 +24,7 @@ public class LanguageActivity extends Activity {
         String stored = getSharedPreferences("DefaultLanguage", MODE_PRIVATE).getString("DefaultLanguage", "null");
         for (int i = 0; i < LANGUAGES.length; i++) {
             final String language = LANGUAGES[i];
-            ((ImageView) findViewById(MARKS[i])).setVisibility(language.equals(stored) ? View.VISIBLE : View.INVISIBLE);
+            findViewById(MARKS[i]).setVisibility(language.equals(stored) ? View.VISIBLE : View.INVISIBLE);
             findViewById(LAYOUTS[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
